@@ -1,0 +1,34 @@
+package com.lorbenia.Class;
+
+/**
+ * One blocked number as listed: its row id, name and number.
+ */
+public class GetSetmemberlist {
+    private String id;
+    private String name;
+    private String number;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+}

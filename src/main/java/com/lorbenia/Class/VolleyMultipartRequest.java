@@ -1,0 +1,108 @@
+package com.lorbenia.Class;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A Volley request whose body is multipart/form-data: getParams() as fields and getByteData() as
+ * file parts. The raw response is handed to the listener.
+ */
+public class VolleyMultipartRequest extends Request<NetworkResponse> {
+
+    private final String boundary = "LorbeNia" + System.currentTimeMillis();
+    private final Response.Listener<NetworkResponse> listener;
+    private String bearerToken;
+
+    public VolleyMultipartRequest(int method, String url, Response.Listener<NetworkResponse> listener,
+                                  Response.ErrorListener errorListener) {
+        super(method, url, errorListener);
+        this.listener = listener;
+    }
+
+    public void setBearerToken(String token) {
+        bearerToken = token;
+    }
+
+    @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        Map<String, String> headers = new HashMap<>(super.getHeaders());
+        if (bearerToken != null) {
+            headers.put("Authorization", "Bearer " + bearerToken);
+        }
+        return headers;
+    }
+
+    /**
+     * The file parts, by field name. None by default.
+     */
+    protected Map<String, DataPart> getByteData() throws AuthFailureError {
+        return null;
+    }
+
+    @Override
+    public String getBodyContentType() {
+        return "multipart/form-data; boundary=" + boundary;
+    }
+
+    @Override
+    public byte[] getBody() throws AuthFailureError {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        Map<String, String> params = getParams();
+        if (params != null) {
+            for (Map.Entry<String, String> field : params.entrySet()) {
+                write(body, "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field.getKey()
+                        + "\"\r\n\r\n" + field.getValue() + "\r\n");
+            }
+        }
+        Map<String, DataPart> files = getByteData();
+        if (files != null) {
+            for (Map.Entry<String, DataPart> file : files.entrySet()) {
+                DataPart part = file.getValue();
+                write(body, "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + file.getKey()
+                        + "\"; filename=\"" + part.fileName + "\"\r\nContent-Type: " + part.type + "\r\n\r\n");
+                body.write(part.content, 0, part.content.length);
+                write(body, "\r\n");
+            }
+        }
+        write(body, "--" + boundary + "--\r\n");
+        return body.toByteArray();
+    }
+
+    private static void write(ByteArrayOutputStream body, String text) {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        body.write(bytes, 0, bytes.length);
+    }
+
+    @Override
+    protected Response<NetworkResponse> parseNetworkResponse(NetworkResponse response) {
+        return Response.success(response, HttpHeaderParser.parseCacheHeaders(response));
+    }
+
+    @Override
+    protected void deliverResponse(NetworkResponse response) {
+        listener.onResponse(response);
+    }
+
+    /**
+     * One file part: its file name, bytes and MIME type.
+     */
+    public static class DataPart {
+        private final String fileName;
+        private final byte[] content;
+        private final String type;
+
+        public DataPart(String fileName, byte[] content, String type) {
+            this.fileName = fileName;
+            this.content = content;
+            this.type = type;
+        }
+    }
+}
