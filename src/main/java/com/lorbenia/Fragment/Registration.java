@@ -236,9 +236,10 @@ public class Registration extends Fragment {
             String mobile = etmobile.getText().toString().trim();
             String password = etPassword.getText().toString().trim();
             String confirmPassword = etConfirmPassword.getText().toString().trim();
-            String state = spinnerState.getSelectedItem().toString();
-            String district = spinnerDistrict.getSelectedItem().toString();
-            String taluka = spinnerTaluka.getSelectedItem().toString();
+            // A spinner whose list has not come yet has no selection, which counts as unpicked.
+            String state = spinnerState.getSelectedItem() != null ? spinnerState.getSelectedItem().toString() : "Select State";
+            String district = spinnerDistrict.getSelectedItem() != null ? spinnerDistrict.getSelectedItem().toString() : "Select District";
+            String taluka = spinnerTaluka.getSelectedItem() != null ? spinnerTaluka.getSelectedItem().toString() : "Select Taluka";
             boolean isValid = true;
 
             // Validate all fields
