@@ -1,0 +1,162 @@
+package com.lorbenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.SmsManager;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+
+import com.lorbenia.Class.MyAccessibilityService;
+import com.lorbenia.Class.OutgoingCallReceiver;
+import com.lorbenia.Database.DataBaseHelper;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallDetectionServiceTest {
+
+    static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
+    static final String CALLER = "+919876543210";
+
+    private Application app;
+    private DataBaseHelper db;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.SEND_SMS, Manifest.permission.READ_CONTACTS);
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(Arrays.asList(
+                SubscriptionInfoBuilder.newBuilder().setId(11).setSimSlotIndex(0).buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(22).setSimSlotIndex(1).buildSubscriptionInfo()));
+        set("startservice", "ON");
+        set("textsetting", "ON");
+        set("whatsappsetting", "OFF");
+        set("SIM_ONE", "ON");
+        set("SIM_TWO", "OFF");
+        set("regular", "ON");
+        // A paid plan, as only a test may set it.
+        set("remainingdays", "30");
+        db = new DataBaseHelper(app);
+        db.insertOrUpdateMsg("1", "", "Thanks for calling Patil Traders");
+        Robolectric.setupService(CallDetectionService.class);
+    }
+
+    private void set(String key, String value) {
+        Session.SavePreference(app, key, value);
+    }
+
+    private void call(int state, String number) {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(state, number);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ShadowSmsManager.TextMultipartParams lastSms(int subscription) {
+        return shadowOf(SmsManager.getSmsManagerForSubscriptionId(subscription)).getLastSentMultipartTextMessageParams();
+    }
+
+    @Test
+    public void ringingSendsTheSmsOncePerInterval() {
+        call(TelephonyManager.CALL_STATE_RINGING, CALLER);
+        ShadowSmsManager.TextMultipartParams sent = lastSms(11);
+        assertEquals(CALLER, sent.getDestinationAddress());
+        assertTrue(String.join("", sent.getParts()).startsWith("Thanks for calling Patil Traders"));
+        assertNull(lastSms(22));
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(tomorrow.getTime()),
+                db.getmobileno(CALLER).getNextsmsdate());
+
+        call(TelephonyManager.CALL_STATE_IDLE, "");
+        call(TelephonyManager.CALL_STATE_RINGING, CALLER);
+        assertSame(sent, lastSms(11));
+    }
+
+    @Test
+    public void blockedNumbersAndUsersWithoutAPlanGetNothing() {
+        db.insertblocknumber("B1", "Spam", "9123456789");
+        call(TelephonyManager.CALL_STATE_RINGING, "+919123456789");
+        assertNull(lastSms(11));
+
+        set("remainingdays", "0");
+        call(TelephonyManager.CALL_STATE_RINGING, CALLER);
+        assertNull(lastSms(11));
+        assertNull(db.getmobileno(CALLER));
+    }
+
+    @Test
+    public void dialledNumberIsAnsweredWhenTheCallConnects() {
+        app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "+919000000001"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("+919000000001", OutgoingCallReceiver.outgoingNumber);
+        call(TelephonyManager.CALL_STATE_OFFHOOK, "");
+        assertEquals("+919000000001", lastSms(11).getDestinationAddress());
+    }
+
+    @Test
+    public void whatsAppOpensTheLinkOrAsksForAccessibility() {
+        set("textsetting", "OFF");
+        set("whatsappsetting", "ON");
+        app.getSharedPreferences("WA_DATA", 0).edit().putString("wa_message", "Hello from Patil Traders")
+                .putString("wa_image_url", "data:image/png;base64," + PNG).commit();
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(app.getPackageManager()).installPackage(whatsapp);
+
+        call(TelephonyManager.CALL_STATE_RINGING, "+919111111111");
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), ask.getComponent().getClassName());
+        assertTrue(ask.getBooleanExtra("request_accessibility", false));
+
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                "com.lorbenia/com.lorbenia.Class.MyAccessibilityService");
+        call(TelephonyManager.CALL_STATE_RINGING, CALLER);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.whatsapp", open.getPackage());
+        assertTrue(open.getDataString().startsWith("https://wa.me/919876543210?text=Hello+from+Patil+Traders"));
+        assertEquals("true", Session.GetPreference(app, "wa_auto_send", ""));
+    }
+
+    @Test
+    public void accessibilityServiceClicksWhatsAppSendOnce() {
+        MyAccessibilityService service = Robolectric.setupService(MyAccessibilityService.class);
+        AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain();
+        AccessibilityNodeInfo send = AccessibilityNodeInfo.obtain();
+        send.setViewIdResourceName("com.whatsapp:id/send");
+        shadowOf(send).setOnPerformActionListener((action, arguments) -> true);
+        shadowOf(root).addChild(send);
+        shadowOf(service).setRootInActiveWindow(root);
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
+        event.setPackageName("com.whatsapp");
+
+        set("wa_auto_send", "true");
+        service.onAccessibilityEvent(event);
+        service.onAccessibilityEvent(event);
+        assertEquals(Arrays.asList(AccessibilityNodeInfo.ACTION_CLICK), shadowOf(send).getPerformedActions());
+        assertEquals("false", Session.GetPreference(app, "wa_auto_send", ""));
+    }
+}
