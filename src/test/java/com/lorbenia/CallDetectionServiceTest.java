@@ -131,6 +131,8 @@ public class CallDetectionServiceTest {
         Intent ask = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), ask.getComponent().getClassName());
         assertTrue(ask.getBooleanExtra("request_accessibility", false));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, ask).setup().get();
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
 
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 "com.lorbenia/com.lorbenia.Class.MyAccessibilityService");
