@@ -232,9 +232,10 @@ public class CallDetectionService extends Service {
 
         // The template and link are reloaded from the database on every call, and these fields are
         // also read by sendSMS and sendwhatsappmsg. formatMessage never returns null, but a stored
-        // empty string still falls back to the default here.
+        // empty string still falls back to the default here. A link that is not stored stays null,
+        // and both senders then leave it out.
         smsTemplate = formatMessage(db.getSmsDataById("1"));
-        portfolioLink = formatMessage(db.getportoliolink("1"));
+        portfolioLink = db.getportoliolink("1");
 
         if (smsTemplate.isEmpty()) {
             smsTemplate = "Thank you for connecting with ....";

@@ -84,12 +84,9 @@ public class CallDetectionServiceTest {
         call(TelephonyManager.CALL_STATE_RINGING, CALLER);
         ShadowSmsManager.TextMultipartParams sent = lastSms(11);
         assertEquals(CALLER, sent.getDestinationAddress());
-        assertTrue(String.join("", sent.getParts()).startsWith("Thanks for calling Patil Traders"));
+        assertEquals("Thanks for calling Patil Traders", String.join("", sent.getParts()));
         assertNull(lastSms(22));
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(tomorrow.getTime()),
-                db.getmobileno(CALLER).getNextsmsdate());
+        assertEquals(daysFromToday(1), db.getmobileno(CALLER).getNextsmsdate());
 
         call(TelephonyManager.CALL_STATE_IDLE, "");
         call(TelephonyManager.CALL_STATE_RINGING, CALLER);
@@ -108,13 +105,24 @@ public class CallDetectionServiceTest {
         assertNull(db.getmobileno(CALLER));
     }
 
+    private static String daysFromToday(int days) {
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DAY_OF_YEAR, days);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date.getTime());
+    }
+
     @Test
-    public void dialledNumberIsAnsweredWhenTheCallConnects() {
+    public void dialledNumberIsAnsweredOnSimTwoWithTheThreeDayInterval() {
+        set("SIM_ONE", "OFF");
+        set("SIM_TWO", "ON");
+        db.insertsmssetting("S1", "3 day");
         app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "+919000000001"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("+919000000001", OutgoingCallReceiver.outgoingNumber);
         call(TelephonyManager.CALL_STATE_OFFHOOK, "");
-        assertEquals("+919000000001", lastSms(11).getDestinationAddress());
+        assertEquals("+919000000001", lastSms(22).getDestinationAddress());
+        assertNull(lastSms(11));
+        assertEquals(daysFromToday(3), db.getmobileno("+919000000001").getNextsmsdate());
     }
 
     @Test
