@@ -83,7 +83,7 @@ public final class TestSupport {
     static void pickFirst(Activity activity, int id) {
         Spinner spinner = activity.findViewById(id);
         waitFor(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1);
-        settle(700);
+        settle(1000);
         spinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
     }

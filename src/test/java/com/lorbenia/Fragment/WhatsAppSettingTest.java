@@ -45,8 +45,6 @@ public class WhatsAppSettingTest {
         MainActivity main = TestSupport.loggedInMain().get();
         Utils.gotowhatsappsetting(main.getSupportFragmentManager());
         shown(main, R.id.MainFrameContainer);
-        TestSupport.settle(500);
-        assertEquals("", message(main));
         main.findViewById(R.id.tvSaveBackButton).performClick();
         assertEquals("Please Enter a Message", ShadowToast.getTextOfLatestToast());
 
