@@ -21,6 +21,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import com.lorbenia.Class.MyAccessibilityService;
 import com.lorbenia.Class.OutgoingCallReceiver;
 import com.lorbenia.Database.DataBaseHelper;
+import com.lorbenia.Fragment.TestSupport;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 @RunWith(RobolectricTestRunner.class)
 public class CallDetectionServiceTest {
 
-    static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
     static final String CALLER = "+919876543210";
 
     private Application app;
@@ -130,7 +130,7 @@ public class CallDetectionServiceTest {
         set("textsetting", "OFF");
         set("whatsappsetting", "ON");
         app.getSharedPreferences("WA_DATA", 0).edit().putString("wa_message", "Hello from Patil Traders")
-                .putString("wa_image_url", "data:image/png;base64," + PNG).commit();
+                .putString("wa_image_url", "data:image/png;base64," + TestSupport.PNG).commit();
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
         shadowOf(app.getPackageManager()).installPackage(whatsapp);

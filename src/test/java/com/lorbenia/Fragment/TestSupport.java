@@ -29,6 +29,9 @@ import org.robolectric.android.controller.ActivityController;
  */
 public final class TestSupport {
 
+    /** A 1x1 PNG, Base64-encoded. */
+    public static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
+
     private TestSupport() {
     }
 

@@ -33,9 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WhatsAppSettingTest {
 
-    /** A 1x1 PNG. */
-    static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
-
     private static String message(MainActivity main) {
         return ((EditText) main.findViewById(R.id.etShowMessage)).getText().toString();
     }
@@ -50,7 +47,7 @@ public class WhatsAppSettingTest {
 
         File image = new File(main.getCacheDir(), "offer.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
-            out.write(Base64.decode(PNG, Base64.DEFAULT));
+            out.write(Base64.decode(TestSupport.PNG, Base64.DEFAULT));
         }
         main.findViewById(R.id.tvBrowseButton).performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
