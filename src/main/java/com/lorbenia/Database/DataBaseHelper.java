@@ -191,6 +191,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM " + blocknumber.TABLE_NAME + "  WHERE 1", null);
         int count = cursor.getCount();
+        cursor.close();
         Log.d("getofflinedealer", "ll " + count);
         return count;
     }
@@ -203,6 +204,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM " + blocknumber.TABLE_NAME + "  WHERE "+blocknumber.COLUMN_id+"=?", new String[]{String.valueOf(id)});
         int count = cursor.getCount();
+        cursor.close();
         Log.d("getofflinedealer", "ll " + count);
         return count;
     }
@@ -218,6 +220,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM " + blocknumber.TABLE_NAME + "  WHERE "+blocknumber.COLUMN_mobilenumber+"=?", new String[]{numberWithoutCode});
         int count = cursor.getCount();
+        cursor.close();
         Log.d("getblockno", "ll " + count);
         return count;
     }
@@ -464,8 +467,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             if (index != -1) {
                 savedMessage = cursor.getString(index);
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         db.close();
         return savedMessage;
@@ -701,8 +704,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // Check if the cursor is not null and move to the first record
         if (cursor != null && cursor.moveToFirst()) {
             smsData = cursor.getString(cursor.getColumnIndexOrThrow(savesms.COLUMN_smsdata));
-            cursor.close();  // Don't forget to close the cursor
         }
+        if (cursor != null) cursor.close();  // Don't forget to close the cursor
 
         return smsData;  // Return the sms_data column value
     }
@@ -788,6 +791,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM " + smssetting.TABLE_NAME + "  WHERE 1", null);
         int count = cursor.getCount();
+        cursor.close();
         Log.d("getofflinedealer", "ll " + count);
         return count;
     }
@@ -825,10 +829,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
                 // Create sms_mobileno object with retrieved data
                 smsMobilenoEntity = new com.lorbenia.Database.sms_mobileno(id, mobile_num, current_date, setting_no, next_sms_date);
-
-                cursor.close();
             }
         } finally {
+            if (cursor != null) cursor.close();
             db.close();  // Ensure the database connection is closed
         }
 
