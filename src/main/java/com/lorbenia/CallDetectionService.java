@@ -74,6 +74,8 @@ public class CallDetectionService extends Service {
     String portfolioLink = "";
 
     private int currentSubscriptionId = -1;
+    /** When the phone was last idle; calls begun before it are not the current call. */
+    private long idleSince = System.currentTimeMillis();
     @Override
     public void onCreate() {
         super.onCreate();
@@ -145,11 +147,17 @@ public class CallDetectionService extends Service {
         public void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);
             // From Android 10 on, getLastIncomingCallNumber always returns null, so an empty
-            // incomingNumber leaves phoneNumber null and RINGING sends nothing.
+            // incomingNumber leaves phoneNumber null and RINGING sends nothing. Before that, it
+            // reads only a call-log entry of a call begun since the phone was last idle.
             String phoneNumber = (incomingNumber != null && !incomingNumber.isEmpty())
                     ? incomingNumber
                     : getLastIncomingCallNumber();
             switch (state) {
+                case TelephonyManager.CALL_STATE_IDLE:
+                    // A number noted or logged before now belongs to an earlier call.
+                    idleSince = System.currentTimeMillis();
+                    OutgoingCallReceiver.outgoingNumber = null;
+                    break;
                 case TelephonyManager.CALL_STATE_RINGING:
                     Log.d("CallDetection", "Incoming call from: " + phoneNumber);
                     if (phoneNumber != null && !phoneNumber.isEmpty()) {
@@ -161,8 +169,8 @@ public class CallDetectionService extends Service {
 
                     // OFFHOOK is also reached when an incoming call is answered. When the platform
                     // supplies that number, it is sent with callType "outgoing". Otherwise the
-                    // number noted by OutgoingCallReceiver is used, and after that the newest
-                    // outgoing call-log entry.
+                    // number OutgoingCallReceiver noted since the phone was last idle is used, and
+                    // after that an outgoing call-log entry of a call begun since then.
                     String outgoingNumber = (incomingNumber != null && !incomingNumber.isEmpty())
                             ? incomingNumber
                             : OutgoingCallReceiver.outgoingNumber;
@@ -185,8 +193,8 @@ public class CallDetectionService extends Service {
         Cursor cursor = getContentResolver().query(
                 CallLog.Calls.CONTENT_URI,
                 new String[]{CallLog.Calls.NUMBER},
-                CallLog.Calls.TYPE + " = " + CallLog.Calls.OUTGOING_TYPE,
-                null,
+                CallLog.Calls.TYPE + " = " + CallLog.Calls.OUTGOING_TYPE + " AND " + CallLog.Calls.DATE + " >= ?",
+                new String[]{String.valueOf(idleSince)},
                 CallLog.Calls.DATE + " DESC"
         );
 
@@ -195,6 +203,7 @@ public class CallDetectionService extends Service {
             cursor.close();
             return number;
         }
+        if (cursor != null) cursor.close();
 
         return null;
     }
@@ -212,8 +221,8 @@ public class CallDetectionService extends Service {
         Cursor cursor = getContentResolver().query(
                 CallLog.Calls.CONTENT_URI,
                 new String[]{CallLog.Calls.NUMBER},
-                CallLog.Calls.TYPE + " = ?",
-                new String[]{String.valueOf(CallLog.Calls.INCOMING_TYPE)},
+                CallLog.Calls.TYPE + " = ? AND " + CallLog.Calls.DATE + " >= ?",
+                new String[]{String.valueOf(CallLog.Calls.INCOMING_TYPE), String.valueOf(idleSince)},
                 CallLog.Calls.DATE + " DESC"
         );
 
@@ -222,6 +231,7 @@ public class CallDetectionService extends Service {
             cursor.close();
             return number;
         }
+        if (cursor != null) cursor.close();
 
         return null;
     }
@@ -306,7 +316,7 @@ public class CallDetectionService extends Service {
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                } else if (currentDate.equals(mobileRecord.getNextsmsdate())) {
+                } else if (currentDate.compareTo(mobileRecord.getNextsmsdate()) >= 0) {
                     try {
                         String nextSmsDate = calculateNextSMSDate(currentDate, interval);
                         db.updatemobilenoNextSMSDate(phoneNumber, nextSmsDate);
@@ -384,23 +394,22 @@ public class CallDetectionService extends Service {
     private Uri saveBase64ImageToFile(Context context, String base64Image) {
         try {
             // Strips a data-URI header such as "data:image/jpeg;base64,", keeping only the text
-            // after the first comma. Malformed Base64 throws IllegalArgumentException, which the
-            // IOException handler does not catch.
+            // after the first comma. Malformed Base64, such as a plain web address, gives null.
             byte[] decodedBytes = Base64.decode(base64Image.contains(",")
                     ? base64Image.split(",")[1] : base64Image, Base64.DEFAULT);
 
             // A timestamped name gives every call its own file in the cache directory.
             File file = new File(context.getCacheDir(), "shared_image_" + System.currentTimeMillis() + ".jpg");
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(decodedBytes);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(decodedBytes);
+                fos.flush();
+            }
 
             // The authority must match the provider declared in the manifest; otherwise
-            // getUriForFile throws IllegalArgumentException.
+            // getUriForFile throws IllegalArgumentException, which also gives null.
             return FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
 
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
             return null;
         }
@@ -508,8 +517,8 @@ public class CallDetectionService extends Service {
     }
 
     private String getCurrentDate() {
-        // Format and parse share this pattern and locale, so stored dates compare as plain strings
-        // at 280.
+        // Format and parse share this pattern and locale, so stored dates compare in order as
+        // plain strings in processCall.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         return sdf.format(new Date());
     }
@@ -646,9 +655,11 @@ public class CallDetectionService extends Service {
 
         String rawNumber = phone.replace("+", "").replace(" ", "");
 
-        // The prefix is added unless the digits already start with it. For example, "98765 43210"
-        // becomes "919876543210", while "+919876543210" stays "919876543210".
-        String number = rawNumber.startsWith("91") ? rawNumber : "91" + rawNumber;
+        // Leading zeros are dropped, and the prefix is added unless the digits are longer than a
+        // local ten-digit number and start with it. For example, "98765 43210" and "09876543210"
+        // become "919876543210", while "+919876543210" stays "919876543210".
+        String digits = rawNumber.replaceFirst("^0+", "");
+        String number = digits.length() > 10 && digits.startsWith("91") ? digits : "91" + digits;
 
         // Waits 3000 ms on the main thread before opening the share sheet. The delayed task still
         // runs if the call state changes in the meantime.

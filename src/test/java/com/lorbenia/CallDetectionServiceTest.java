@@ -1,6 +1,7 @@
 package com.lorbenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionManager;
@@ -24,6 +31,7 @@ import com.lorbenia.Database.DataBaseHelper;
 import com.lorbenia.Fragment.TestSupport;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
@@ -91,6 +99,13 @@ public class CallDetectionServiceTest {
         call(TelephonyManager.CALL_STATE_IDLE, "");
         call(TelephonyManager.CALL_STATE_RINGING, CALLER);
         assertSame(sent, lastSms(11));
+
+        // A call on a later day than the one due is answered too.
+        db.updatemobilenoNextSMSDate(CALLER, daysFromToday(-1));
+        call(TelephonyManager.CALL_STATE_IDLE, "");
+        call(TelephonyManager.CALL_STATE_RINGING, CALLER);
+        assertNotSame(sent, lastSms(11));
+        assertEquals(daysFromToday(1), db.getmobileno(CALLER).getNextsmsdate());
     }
 
     @Test
@@ -123,10 +138,18 @@ public class CallDetectionServiceTest {
         assertEquals("+919000000001", lastSms(22).getDestinationAddress());
         assertNull(lastSms(11));
         assertEquals(daysFromToday(3), db.getmobileno("+919000000001").getNextsmsdate());
+
+        // A later call answered without its number from the platform is not the one dialled.
+        ShadowSmsManager.TextMultipartParams sent = lastSms(22);
+        db.updatemobilenoNextSMSDate("+919000000001", daysFromToday(0));
+        call(TelephonyManager.CALL_STATE_IDLE, "");
+        call(TelephonyManager.CALL_STATE_RINGING, "");
+        call(TelephonyManager.CALL_STATE_OFFHOOK, "");
+        assertSame(sent, lastSms(22));
     }
 
     @Test
-    public void whatsAppOpensTheLinkOrAsksForAccessibility() {
+    public void whatsAppOpensTheLinkOrSharesTheImageOrAsksForAccessibility() {
         set("textsetting", "OFF");
         set("whatsappsetting", "ON");
         app.getSharedPreferences("WA_DATA", 0).edit().putString("wa_message", "Hello from Patil Traders")
@@ -149,6 +172,40 @@ public class CallDetectionServiceTest {
         assertEquals("com.whatsapp", open.getPackage());
         assertTrue(open.getDataString().startsWith("https://wa.me/919876543210?text=Hello+from+Patil+Traders"));
         assertEquals("true", Session.GetPreference(app, "wa_auto_send", ""));
+
+        // An image that is a web address, not Base64, leaves the SMS text to go by link.
+        app.getSharedPreferences("WA_DATA", 0).edit().putString("wa_image_url", "https://example.com/logo.jpg").commit();
+        call(TelephonyManager.CALL_STATE_IDLE, "");
+        call(TelephonyManager.CALL_STATE_RINGING, "+919222222222");
+        assertTrue(shadowOf(app).getNextStartedActivity().getDataString()
+                .startsWith("https://wa.me/919222222222?text=Thanks+for+calling+Patil+Traders"));
+
+        // A saved local number gets the image in the chat of its full number.
+        app.getSharedPreferences("WA_DATA", 0).edit().putString("wa_image_url", "data:image/png;base64," + TestSupport.PNG).commit();
+        Robolectric.buildContentProvider(SavedContacts.class).create(ContactsContract.AUTHORITY);
+        call(TelephonyManager.CALL_STATE_IDLE, "");
+        call(TelephonyManager.CALL_STATE_RINGING, "9123456789");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("919123456789@s.whatsapp.net", share.getStringExtra("jid"));
+        assertEquals("Hello from Patil Traders\n\n", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** The phone's contacts, in which every number is saved. */
+    public static class SavedContacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor contact = new MatrixCursor(new String[]{ContactsContract.PhoneLookup._ID});
+            contact.addRow(new Object[]{1});
+            return contact;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Test
