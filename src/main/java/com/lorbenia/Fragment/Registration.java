@@ -30,7 +30,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.lorbenia.Class.VolleySingleton;
 import com.lorbenia.R;
 import com.lorbenia.Utils;
 
@@ -82,6 +82,7 @@ public class Registration extends Fragment {
     String Stateid = "";
     EditText etName, etmobile;
     String otp = "";
+    CountDownTimer otpTimer;
 
     @Nullable
     @Override
@@ -316,7 +317,8 @@ public class Registration extends Fragment {
     }
 
     public void OTPtimer() {
-        new CountDownTimer(600000, 1000) { // 600000 ms = 10 minutes
+        if (otpTimer != null) otpTimer.cancel();
+        otpTimer = new CountDownTimer(600000, 1000) { // 600000 ms = 10 minutes
 
             public void onTick(long millisUntilFinished) {
                 // Format time as mm:ss
@@ -341,7 +343,7 @@ public class Registration extends Fragment {
         String serviceUrl = "https://api.portal.example/api/v1/otp/send-otp";
         Log.d("url=", "==" + serviceUrl);
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = VolleySingleton.getRequestQueue(getActivity());
 
         JSONObject payload = new JSONObject();
         try {
@@ -355,6 +357,7 @@ public class Registration extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null || !isAdded()) return;
                         // The response carries the OTP, so its body is not logged
                         Log.d("otpResponse", "Response received");
                         try {
@@ -385,6 +388,7 @@ public class Registration extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null || !isAdded()) return;
                         Log.d("failed", "OTP request failed: " + error.toString());
                         error.printStackTrace();
 
@@ -427,11 +431,12 @@ public class Registration extends Fragment {
 
         String serviceUrl = "https://api.portal.example/api/v1/address/getAllStates";
         Log.d("url=", "u" + serviceUrl);
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = VolleySingleton.getRequestQueue(getActivity());
         StringRequest sr = new StringRequest(Request.Method.POST, serviceUrl,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null || !isAdded()) return;
                         Log.d("District_response", response);
 
                         try {
@@ -485,7 +490,7 @@ public class Registration extends Fragment {
                     Toast.makeText(getActivity(), "Error loading state", Toast.LENGTH_SHORT).show();
                 }
 
-                if (error instanceof com.android.volley.NoConnectionError) {
+                if (error instanceof com.android.volley.NoConnectionError && isAdded()) {
                     Toast.makeText(getActivity(), "No connection", Toast.LENGTH_LONG).show();
                 }
             }
@@ -502,12 +507,13 @@ public class Registration extends Fragment {
 
         Log.d("url=", "u" + serviceUrl);
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = VolleySingleton.getRequestQueue(getActivity());
 
         StringRequest sr = new StringRequest(Request.Method.POST, serviceUrl,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null || !isAdded()) return;
                         Log.d("District_response", response);
 
                         try {
@@ -559,7 +565,7 @@ public class Registration extends Fragment {
                     Toast.makeText(getActivity(), "Error loading districts", Toast.LENGTH_SHORT).show();
                 }
 
-                if (error instanceof com.android.volley.NoConnectionError) {
+                if (error instanceof com.android.volley.NoConnectionError && isAdded()) {
                     Toast.makeText(getActivity(), "No connection", Toast.LENGTH_LONG).show();
                 }
             }
@@ -576,12 +582,13 @@ public class Registration extends Fragment {
 
         Log.d("url=", "u" + serviceUrl);
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = VolleySingleton.getRequestQueue(getActivity());
 
         StringRequest sr = new StringRequest(Request.Method.POST, serviceUrl,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null || !isAdded()) return;
                         Log.d("Taluka_response", response);
 
                         try {
@@ -633,7 +640,7 @@ public class Registration extends Fragment {
                     Toast.makeText(getActivity(), "Error loading districts", Toast.LENGTH_SHORT).show();
                 }
 
-                if (error instanceof com.android.volley.NoConnectionError) {
+                if (error instanceof com.android.volley.NoConnectionError && isAdded()) {
                     Toast.makeText(getActivity(), "No connection", Toast.LENGTH_LONG).show();
                 }
             }
@@ -646,7 +653,7 @@ public class Registration extends Fragment {
         String serviceUrl = "https://api.portal.example/api/v1/enquiry/add";
         Log.d("url=", "==" + serviceUrl);
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = VolleySingleton.getRequestQueue(getActivity());
 
         StringRequest request = new StringRequest(Request.Method.POST, serviceUrl,
                 new com.android.volley.Response.Listener<String>() {
@@ -688,6 +695,7 @@ public class Registration extends Fragment {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null || !isAdded()) return;
                 Log.d("failed", "Login failed: " + error.toString());
                 error.printStackTrace();
 
@@ -722,7 +730,7 @@ public class Registration extends Fragment {
         request.setRetryPolicy(new com.android.volley.RetryPolicy() {
             @Override public int getCurrentTimeout() { return 50000; }
             @Override public int getCurrentRetryCount() { return 0; }
-            @Override public void retry(VolleyError error) throws VolleyError { }
+            @Override public void retry(VolleyError error) throws VolleyError { throw error; }
         });
 
         queue.add(request);

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.android.volley.AuthFailureError;
@@ -29,7 +30,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.lorbenia.Class.VolleySingleton;
 import com.lorbenia.Database.DataBaseHelper;
 import com.lorbenia.Database.savesms;
 import com.lorbenia.R;
@@ -157,8 +158,10 @@ setting_layout.setOnClickListener(new View.OnClickListener() {
         return view;
     }
     private void Fetchuserdata() {
-        // Each call creates its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // Every request goes through the app's one request queue. The answer may come after
+        // this screen has closed, so it uses the context the request was made from.
+        Context context = getActivity();
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(context);
         String fetchUrl = "https://api.backend-service.example/api/v1/user/current-mobile-user";
 
         StringRequest fetchRequest = new StringRequest(Request.Method.GET, fetchUrl, response -> {
@@ -204,7 +207,7 @@ setting_layout.setOnClickListener(new View.OnClickListener() {
                         int validity = planDetails.optInt("validity", 0);
                         // Stores the plan's validity figure as a decimal string, for example 30
                         // becomes "30". If the field is absent, optInt gives 0 and "0" is stored.
-                        Session.SavePreference(getActivity(),"remainingdays",String.valueOf(validity));
+                        Session.SavePreference(context,"remainingdays",String.valueOf(validity));
                         int smsCount = planDetails.optInt("smsCount", 0);
                         int userSMSCount = planDetails.optInt("userSMSCount", 0);
                         boolean smsAPIService = planDetails.optBoolean("smsAPIService", false);
@@ -217,7 +220,7 @@ setting_layout.setOnClickListener(new View.OnClickListener() {
 
                 } else {
                     // Handle case where success is false
-                    Toast.makeText(getActivity(), "User fetch failed", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "User fetch failed", Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -232,15 +235,15 @@ setting_layout.setOnClickListener(new View.OnClickListener() {
             // not change the outcome. Volley reports HTTP 401 and 403 as AuthFailureError. It
             // reports other 4xx and all 5xx statuses as ServerError or one of its subclasses.
             if (error instanceof NoConnectionError) {
-                Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "No Internet Connection", Toast.LENGTH_LONG).show();
             } else if (error instanceof TimeoutError) {
-                Toast.makeText(getActivity(), "Please Try Again", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "Please Try Again", Toast.LENGTH_LONG).show();
             } else if (error instanceof AuthFailureError) {
-                Toast.makeText(getActivity(), "Authentication Error. Please Login again", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "Authentication Error. Please Login again", Toast.LENGTH_LONG).show();
             } else if (error instanceof ServerError) {
-                Toast.makeText(getActivity(), "Server Error. Please Try Again", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "Server Error. Please Try Again", Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(getActivity(), "Something went wrong. Please Try Again", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "Something went wrong. Please Try Again", Toast.LENGTH_SHORT).show();
             }
         }) {
             // Built when the request is sent, so it carries whatever access token is stored at
@@ -248,7 +251,7 @@ setting_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", "Bearer " + Session.GetPreference(getActivity(), "accessToken",""));
+                headers.put("Authorization", "Bearer " + Session.GetPreference(context, "accessToken",""));
                 return headers;
             }
         };
@@ -262,7 +265,9 @@ setting_layout.setOnClickListener(new View.OnClickListener() {
      * parse error or a network error, the user stays logged in on this device.
      */
     private void logoutAccount() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // The answer may come after this screen has closed, so it uses the activity it came from.
+        FragmentActivity activity = getActivity();
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(activity);
         String logoutUrl = "https://api.backend-service.example/api/v1/user/logout-mobile-user";
 
         StringRequest logoutRequest = new StringRequest(Request.Method.GET, logoutUrl, response -> {
@@ -272,24 +277,24 @@ setting_layout.setOnClickListener(new View.OnClickListener() {
 
                 if (success) {
                     String message = jsonResponse.optString("message", "Logged out successfully!");
-                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 
                     // --- Clear client-side data and navigate ---
 
                     // 1. Clear saved user tokens/data from SharedPreferences
-                    Session.clearPreferences(getActivity());
+                    Session.clearPreferences(activity);
 
                     // 2. Create an intent to go to the Login Activity
-                    Intent intent = new Intent(getActivity(), login.class);
+                    Intent intent = new Intent(activity, login.class);
 
                     // 3. Start the Login Activity and close the current one
-                    startActivity(intent);
+                    activity.startActivity(intent);
                     // Finishing the hosting activity removes it from the back stack, so Back from
                     // the login screen does not return here.
-                    getActivity().finish();
+                    activity.finish();
 
                 } else {
-                    Toast.makeText(getActivity(), "Logout failed", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "Logout failed", Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -299,21 +304,21 @@ setting_layout.setOnClickListener(new View.OnClickListener() {
             error.printStackTrace();
 
             if (error instanceof NoConnectionError) {
-                Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_LONG).show();
             } else if (error instanceof TimeoutError) {
-                Toast.makeText(getActivity(), "Request Timed Out. Please Try Again", Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, "Request Timed Out. Please Try Again", Toast.LENGTH_LONG).show();
             } else if (error instanceof AuthFailureError) {
-                Toast.makeText(getActivity(), "Authentication Error. Please Login again", Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, "Authentication Error. Please Login again", Toast.LENGTH_LONG).show();
             } else if (error instanceof ServerError) {
-                Toast.makeText(getActivity(), "Server Error. Please Try Again", Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, "Server Error. Please Try Again", Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(getActivity(), "Something went wrong. Please Try Again", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "Something went wrong. Please Try Again", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", "Bearer " + Session.GetPreference(getActivity(), "accessToken",""));
+                headers.put("Authorization", "Bearer " + Session.GetPreference(activity, "accessToken",""));
                 return  headers;
             }
         };
@@ -325,7 +330,10 @@ setting_layout.setOnClickListener(new View.OnClickListener() {
      * the previously stored values untouched. Request errors are only printed.
      */
     private void fetchservermessage() {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // The answer may come after this screen has closed, so it uses the context the request
+        // was made from.
+        Context context = getActivity();
+        RequestQueue queue = VolleySingleton.getRequestQueue(context);
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
                 "https://api.backend-service.example/api/v1/usermessage/get-message",
@@ -343,13 +351,13 @@ setting_layout.setOnClickListener(new View.OnClickListener() {
                                 String portfoliolink = msgObj.optString("portfolioLink", "");
 
 // Save data
-                                String sessionId = Session.GetPreference(getActivity(), "userid","");
+                                String sessionId = Session.GetPreference(context, "userid","");
                                 Log.d("portfoliklinka", ""+portfoliolink);
                                 // The fixed id "1" is the same key onCreateView reads back, so
                                 // each user has a single stored message row.
                                 dbHelper.insertOrUpdateWhatsappMessage("1",sessionId, messageText, imageUrl,portfoliolink);
 // Store message + image in SharedPreferences
-                                SharedPreferences prefs = requireContext().getSharedPreferences("WA_DATA", Context.MODE_PRIVATE);
+                                SharedPreferences prefs = context.getSharedPreferences("WA_DATA", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = prefs.edit();
                                 editor.putString("wa_message", messageText);
                                 editor.putString("wa_image_url", imageUrl);
@@ -363,7 +371,7 @@ setting_layout.setOnClickListener(new View.OnClickListener() {
 
                             }
                         } else {
-                            Toast.makeText(getActivity(), "Failed to load message", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "Failed to load message", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -375,7 +383,7 @@ setting_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", "Bearer " + Session.GetPreference(getActivity(), "accessToken",""));
+                headers.put("Authorization", "Bearer " + Session.GetPreference(context, "accessToken",""));
                 return headers;
             }
         };

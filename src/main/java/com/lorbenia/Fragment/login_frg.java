@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.lorbenia.Class.VolleySingleton;
 import com.lorbenia.MainActivity;
 import com.lorbenia.R;
 import com.lorbenia.Session;
@@ -87,7 +87,7 @@ public class login_frg extends Fragment {
 
     private void loginUser(String mobile, String password) {
         String serviceUrl = "https://api.backend-service.example/api/v1/user/login-mobile-user";
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = VolleySingleton.getRequestQueue(getActivity());
 
         JSONObject payload = new JSONObject();
         try {

@@ -15,7 +15,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.lorbenia.Class.VolleySingleton;
 import com.lorbenia.R;
 import com.lorbenia.Session;
 
@@ -86,6 +86,6 @@ public class profile extends Fragment {
                 return headers;
             }
         };
-        Volley.newRequestQueue(getActivity()).add(fetchRequest);
+        VolleySingleton.getRequestQueue(getActivity()).add(fetchRequest);
     }
 }

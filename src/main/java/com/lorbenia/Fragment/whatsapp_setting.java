@@ -27,10 +27,10 @@ import androidx.fragment.app.FragmentManager;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.lorbenia.Class.FileUtils;
 import com.lorbenia.Class.VolleyMultipartRequest;
+import com.lorbenia.Class.VolleySingleton;
 import com.lorbenia.Database.DataBaseHelper;
 import com.lorbenia.R;
 import com.lorbenia.Session;
@@ -156,11 +156,12 @@ public class whatsapp_setting extends Fragment {
     }
 
     private void fetchMessageFromServer() {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = VolleySingleton.getRequestQueue(getActivity());
         String url = "https://api.service.example/api/v1/usermessage/get-message";
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 response -> {
+                    if (!isAdded()) return;
                     Log.d("API_RESPONSE", response.toString());
                     try {
                         boolean success = response.getBoolean("success");
@@ -252,11 +253,13 @@ public class whatsapp_setting extends Fragment {
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(
                 Request.Method.POST, url,
                 response -> {
+                    if (!isAdded()) return;
                     Log.d("UPLOAD_SUCCESS", "Server response: " + new String(response.data));
                     Toast.makeText(getActivity(), "Message Uploaded Successfully", Toast.LENGTH_SHORT).show();
                     Utils.gotodashboard(fm);
                 },
                 error -> {
+                    if (!isAdded()) return;
                     error.printStackTrace();
                     Log.e("UPLOAD_ERROR", "Upload failed: " + error.toString());
                     Toast.makeText(getActivity(), "Upload Failed", Toast.LENGTH_SHORT).show();
@@ -275,9 +278,9 @@ public class whatsapp_setting extends Fragment {
                 Map<String, DataPart> params = new HashMap<>();
 
                 byte[] imageData = null;
-                // The image part is added only when the path is non-empty and both MIME type and
-                // extension resolve. An unreadable file gives a zero-length array, which is not
-                // null, so the part is still added with no bytes.
+                // The image part is added only when the path is non-empty, the file decodes and both
+                // MIME type and extension resolve. An unreadable file gives null, so no part is
+                // added.
                 if (imagePath != null && !imagePath.isEmpty()) {
                     imageData = getFileDataFromPath(imagePath); // file to byte[]
                     String mimeType = getMimeType(imagePath);
@@ -285,10 +288,9 @@ public class whatsapp_setting extends Fragment {
                     String extension = getFileExtension(imagePath);
 
                     if (imageData != null && mimeType != null && extension != null) {
-                        // The name and MIME type follow the original extension, but the bytes are
-                        // always JPEG from getFileDataFromPath. A .png pick is sent as "image.png"
-                        // with type image/png and JPEG data.
-                        params.put("whatsappImage", new DataPart("image." + extension, imageData, mimeType));
+                        // The bytes are always JPEG from getFileDataFromPath, so a .png pick is
+                        // sent as "image.jpg" with type image/jpeg too.
+                        params.put("whatsappImage", new DataPart("image.jpg", imageData, "image/jpeg"));
                     }
                 }
 
@@ -299,7 +301,7 @@ public class whatsapp_setting extends Fragment {
         // Bearer token add karo
         multipartRequest.setBearerToken(accessToken);
 
-        Volley.newRequestQueue(getActivity()).add(multipartRequest);
+        VolleySingleton.getRequestQueue(getActivity()).add(multipartRequest);
     }
 
     private String getMimeType(String path) {
@@ -321,7 +323,7 @@ public class whatsapp_setting extends Fragment {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         if (bitmap == null) {
             Log.e("BITMAP_ERROR", "Bitmap is null for path: " + path);
-            return new byte[0];
+            return null;
         }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();

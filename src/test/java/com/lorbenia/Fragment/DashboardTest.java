@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.lorbenia.Database.DataBaseHelper;
 import com.lorbenia.MainActivity;
 import com.lorbenia.R;
@@ -32,6 +33,10 @@ public class DashboardTest {
         main.getSupportFragmentManager().popBackStackImmediate();
     }
 
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(NetworkDispatcher.class::isInstance).count();
+    }
+
     @Test
     public void dashboardShowsTheUserAndOpensItsScreens() {
         MainActivity main = TestSupport.loggedInMain().get();
@@ -42,6 +47,12 @@ public class DashboardTest {
         openAndGoBack(main, R.id.addsms_layout, Addsms.class);
         openAndGoBack(main, R.id.block_layout, blocknumberlist.class);
         openAndGoBack(main, R.id.setting_layout, settingfragment.class);
+
+        // Opening the dashboard again starts no more request threads.
+        long dispatchers = requestThreads();
+        Utils.gotodashboard(main.getSupportFragmentManager());
+        shown(main, R.id.MainFrameContainer);
+        assertEquals(dispatchers, requestThreads());
 
         main.findViewById(R.id.username).performClick();
         assertTrue(shown(main, R.id.MainFrameContainer) instanceof profile);

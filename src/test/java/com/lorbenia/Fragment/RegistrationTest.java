@@ -96,6 +96,15 @@ public class RegistrationTest {
         assertEquals(View.GONE, activity.findViewById(R.id.Second_layout).getVisibility());
     }
 
+    @Test
+    public void leavingBeforeTheStatesComeLeavesLoginShown() {
+        activity.findViewById(R.id.signup).performClick();
+        shown(activity, R.id.LoginFrameContainer);
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        TestSupport.settle(1000);
+        assertTrue(shown(activity, R.id.LoginFrameContainer) instanceof login_frg);
+    }
+
     private CharSequence error(int id) {
         CharSequence error = ((EditText) activity.findViewById(id)).getError();
         return error == null ? null : error.toString();

@@ -63,13 +63,29 @@ public class WhatsAppSettingTest {
 
         waitFor(() -> shown(main, R.id.MainFrameContainer) instanceof dashboard);
         SharedPreferences waData = main.getSharedPreferences("WA_DATA", Context.MODE_PRIVATE);
-        waitFor(() -> waData.getString("wa_image_url", "").startsWith("data:image/png;base64,"));
+        // The picked PNG is sent as the JPEG it is re-encoded to.
+        waitFor(() -> waData.getString("wa_image_url", "").startsWith("data:image/jpeg;base64,"));
         assertEquals("Welcome to Patil Traders", waData.getString("wa_message", ""));
-        assertTrue(db.getSmsById("1", userId).getSmsimage().startsWith("data:image/png;base64,"));
+        assertTrue(db.getSmsById("1", userId).getSmsimage().startsWith("data:image/jpeg;base64,"));
 
         Utils.gotowhatsappsetting(main.getSupportFragmentManager());
         shown(main, R.id.MainFrameContainer);
         waitFor(() -> !message(main).isEmpty());
         assertEquals("Welcome to Patil Traders", message(main));
+
+        // Screens closed before the server answers: the upload and the message still land.
+        TestSupport.type(main, R.id.etShowMessage, "Welcome back to Patil Traders");
+        main.findViewById(R.id.tvSaveBackButton).performClick();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        TestSupport.settle(1000);
+        Utils.gotowhatsappsetting(main.getSupportFragmentManager());
+        shown(main, R.id.MainFrameContainer);
+        main.getSupportFragmentManager().popBackStackImmediate();
+        TestSupport.settle(1000);
+        waData.edit().clear().commit();
+        Utils.gotodashboard(main.getSupportFragmentManager());
+        shown(main, R.id.MainFrameContainer);
+        main.getSupportFragmentManager().popBackStackImmediate();
+        waitFor(() -> "Welcome back to Patil Traders".equals(waData.getString("wa_message", "")));
     }
 }
