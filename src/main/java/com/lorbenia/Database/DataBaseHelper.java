@@ -41,17 +41,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_TABLE_RESTAURANT = blocknumber.CREATE_TABLE;
-        db.execSQL(CREATE_TABLE_RESTAURANT);
+        db.execSQL(blocknumber.CREATE_TABLE);
 
-        String smssetting = com.lorbenia.Database.smssetting.CREATE_TABLE;
-        db.execSQL(smssetting);
+        db.execSQL(smssetting.CREATE_TABLE);
 
-        String sms_mobileno = com.lorbenia.Database.sms_mobileno.CREATE_TABLE;
-        db.execSQL(sms_mobileno);
+        db.execSQL(sms_mobileno.CREATE_TABLE);
 
-        String savesms = com.lorbenia.Database.savesms.CREATE_TABLE;
-        db.execSQL(savesms);
+        db.execSQL(savesms.CREATE_TABLE);
 
     }
 
@@ -79,8 +75,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS " + blocknumber.TABLE_NAME);
 
 
-        String CREATE_TABLE_RESTAURANT = blocknumber.CREATE_TABLE;
-        db.execSQL(CREATE_TABLE_RESTAURANT);
+        db.execSQL(blocknumber.CREATE_TABLE);
     }
 
     /**
@@ -153,11 +148,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         values.put(blocknumber.COLUMN_mobilenumber, mobilenumber);
 
         // Insert the row and return the new row id
-        long id_ = db.insert(blocknumber.TABLE_NAME, null, values);
+        long newRowId = db.insert(blocknumber.TABLE_NAME, null, values);
         cursor.close();
         db.close();
 
-        return id_;
+        return newRowId;
     }
 
 
@@ -323,11 +318,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         values.put(sms_mobileno.COLUMN_nextsmsdate, nextsmsdate);
 
         // Insert the row and return the new row id
-        long id_ = db.insert(sms_mobileno.TABLE_NAME, null, values);
+        long newRowId = db.insert(sms_mobileno.TABLE_NAME, null, values);
 
         db.close();
 
-        return id_;
+        return newRowId;
     }
 
     /**
@@ -662,15 +657,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             if (cursor != null && cursor.moveToFirst()) {
                 int smsDataIndex = cursor.getColumnIndex(savesms.COLUMN_smsdata);
                 int smsImageIndex = cursor.getColumnIndex(savesms.COLUMN_smsimage);
-                int portfolioLink = cursor.getColumnIndex(savesms.COLUMN_portfolioLink);
+                int portfolioLinkIndex = cursor.getColumnIndex(savesms.COLUMN_portfolioLink);
 
                 // All three columns are requested in the query, so this check only fails if the
                 // schema lacks one of them.
-                if (smsDataIndex != -1 && smsImageIndex != -1 && portfolioLink !=-1) {
+                if (smsDataIndex != -1 && smsImageIndex != -1 && portfolioLinkIndex !=-1) {
                     String smsData = cursor.getString(smsDataIndex);
                     String smsImage = cursor.getString(smsImageIndex);
-                    String portfolio_link = cursor.getString(portfolioLink);
-                    smsEntity = new savesms(id, userid, smsData, smsImage, portfolio_link);
+                    String portfolioLink = cursor.getString(portfolioLinkIndex);
+                    smsEntity = new savesms(id, userid, smsData, smsImage, portfolioLink);
                 }
             }
         } finally {
@@ -719,7 +714,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase(); // open DB in read mode
         Cursor cursor = db.rawQuery("SELECT " + smssetting.COLUMN_noofdays + " FROM " + smssetting.TABLE_NAME + " LIMIT 1", null);
 
-        String savedMessage = null; // Default return value if no data is found
+        String noofdays = null; // Default return value if no data is found
 
         if (cursor != null && cursor.moveToFirst()) {
             // Fetch the number of days from the column
@@ -727,7 +722,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
             // The cursor is closed before throwing, so a missing column does not leave it open.
             if (index != -1) {
-                savedMessage = cursor.getString(index);
+                noofdays = cursor.getString(index);
             } else {
                 // Handle case when column is not found
                 cursor.close();
@@ -739,7 +734,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             cursor.close();
         }
 
-        return savedMessage; // Return the fetched value or null
+        return noofdays; // Return the fetched value or null
     }
 
 
@@ -802,10 +797,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * none.
      */
     @SuppressLint("Range")
-    public com.lorbenia.Database.sms_mobileno getmobileno(String number) {
+    public sms_mobileno getmobileno(String number) {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = null;
-        com.lorbenia.Database.sms_mobileno smsMobilenoEntity = null;
+        sms_mobileno smsMobilenoEntity = null;
 
         try {
             // Query the database
@@ -828,7 +823,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 String next_sms_date = cursor.getString(cursor.getColumnIndexOrThrow(sms_mobileno.COLUMN_nextsmsdate));
 
                 // Create sms_mobileno object with retrieved data
-                smsMobilenoEntity = new com.lorbenia.Database.sms_mobileno(id, mobile_num, current_date, setting_no, next_sms_date);
+                smsMobilenoEntity = new sms_mobileno(id, mobile_num, current_date, setting_no, next_sms_date);
             }
         } finally {
             if (cursor != null) cursor.close();
