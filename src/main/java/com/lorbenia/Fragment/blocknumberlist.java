@@ -75,7 +75,7 @@ public class blocknumberlist extends Fragment {
 
         fm=getActivity().getSupportFragmentManager();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             pg = new ProgressDialog(getActivity(), R.style.ProgressDialog);
 
         } else {

@@ -61,7 +61,7 @@ public class dashboard extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_dashboard, container, false);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             pg = new ProgressDialog(getActivity(),
                     R.style.ProgressDialog);
         else
@@ -124,7 +124,7 @@ setting_layout.setOnClickListener(new View.OnClickListener() {
                 AlertDialog.Builder builder;
                 // The custom dialog style is applied only from API 21. Older devices get the
                 // default theme.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder = new AlertDialog.Builder(getActivity(), R.style.ProgressDialog);
                 } else {
                     builder = new AlertDialog.Builder(getActivity());

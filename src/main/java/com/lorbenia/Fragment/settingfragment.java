@@ -56,7 +56,7 @@ public class settingfragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_settingfragment, container, false);
         // The themed dialog constructor is used only on API 21 and above. Older versions get the
         // plain dialog.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             pg = new ProgressDialog(getActivity(), R.style.ProgressDialog);
         } else {
             pg = new ProgressDialog(getActivity());

@@ -1,5 +1,6 @@
 package com.lorbenia.Fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -73,7 +74,7 @@ public class whatsapp_setting extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_whatsapp_setting, container, false);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             pg = new ProgressDialog(getActivity(), R.style.ProgressDialog);
         } else {
             pg = new ProgressDialog(getActivity());
@@ -148,7 +149,7 @@ public class whatsapp_setting extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // data is null when the picker is cancelled. Only RESULT_OK with data replaces the
         // selected image.
-        if (requestCode == IMAGE_PICK_CODE && resultCode == getActivity().RESULT_OK && data != null) {
+        if (requestCode == IMAGE_PICK_CODE && resultCode == Activity.RESULT_OK && data != null) {
             selectedImageUri = data.getData();
             ivImagePreview.setImageURI(selectedImageUri);
         }
