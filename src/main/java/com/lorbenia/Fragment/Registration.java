@@ -24,9 +24,13 @@ import androidx.fragment.app.FragmentManager;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
@@ -62,21 +66,21 @@ public class Registration extends Fragment {
     List<String> statelist = new ArrayList<>();
     String activityDistrict = "";
     String activityDistrictid = "";
-    HashMap<String, String> A_Hash = new HashMap<String, String>();
+    HashMap<String, String> districtCodes = new HashMap<String, String>();
     ArrayList<String> DistrictList = new ArrayList<String>();
     ArrayAdapter Districtadapter;
     String Districtid = "";
 
     String activitytaluka = "";
     String activitytalukaid = "";
-    HashMap<String, String> B_Hash = new HashMap<String, String>();
+    HashMap<String, String> talukaCodes = new HashMap<String, String>();
     ArrayList<String> TalukaList = new ArrayList<String>();
     ArrayAdapter Talukaadapter;
     String Talukaid = "";
 
     String activityState = "";
     String activityStateid = "";
-    HashMap<String, String> K_Hash = new HashMap<String, String>();
+    HashMap<String, String> stateCodes = new HashMap<String, String>();
     ArrayList<String> StateList = new ArrayList<String>();
     ArrayAdapter Statedapter;
     String Stateid = "";
@@ -148,9 +152,6 @@ public class Registration extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
-                spinnerState.getSelectedItem().toString();
-                spinnerState.getSelectedItemPosition();
-
                 String text = (String) spinnerState.getItemAtPosition(i);
                 Log.d("valall=", "yes " + text + "=" + i);
 
@@ -160,7 +161,7 @@ public class Registration extends Fragment {
                     activityStateid = "Select State";
                 } else {
                     activityState = text;
-                    activityStateid = K_Hash.get(text);
+                    activityStateid = stateCodes.get(text);
                     GetDistricts(activityStateid);
                 }
             }
@@ -174,9 +175,6 @@ public class Registration extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
-                spinnerDistrict.getSelectedItem().toString();
-                spinnerDistrict.getSelectedItemPosition();
-
                 String text = (String) spinnerDistrict.getItemAtPosition(i);
                 Log.d("valall=", "yes " + text + "=" + i);
 
@@ -186,7 +184,7 @@ public class Registration extends Fragment {
                     activityDistrictid = "Select District";
                 } else {
                     activityDistrict = text;
-                    activityDistrictid = A_Hash.get(text);
+                    activityDistrictid = districtCodes.get(text);
                     GetTaluka(activityDistrictid);
 
                 }
@@ -201,9 +199,6 @@ public class Registration extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
-                spinnerTaluka.getSelectedItem().toString();
-                spinnerTaluka.getSelectedItemPosition();
-
                 String text = (String) spinnerTaluka.getItemAtPosition(i);
                 Log.d("valall=", "yes " + text + "=" + i);
 
@@ -213,7 +208,7 @@ public class Registration extends Fragment {
                     activitytalukaid = "Select Taluka";
                 } else {
                     activitytaluka = text;
-                    activitytalukaid = B_Hash.get(text);
+                    activitytalukaid = talukaCodes.get(text);
                 }
             }
 
@@ -224,7 +219,7 @@ public class Registration extends Fragment {
         });
         txt_resend_otp.setOnClickListener(v -> {
             String mobile = etmobile.getText().toString();
-            Validate(mobile);
+            sendOtp(mobile);
             txt_resend_otp.setVisibility(View.GONE);
             timerlayout.setVisibility(View.VISIBLE);
             txt_resend_otpin.setVisibility(View.VISIBLE);
@@ -289,7 +284,7 @@ public class Registration extends Fragment {
             // If all validations passed, proceed with OTP sending
             if (isValid) {
                 // Send OTP to mobile
-                Validate(mobile);
+                sendOtp(mobile);
             }
         });
 
@@ -339,7 +334,7 @@ public class Registration extends Fragment {
         }.start();
     }
 
-    public void Validate(String mobile) {
+    public void sendOtp(String mobile) {
         String serviceUrl = "https://api.portal.example/api/v1/otp/send-otp";
         Log.d("url=", "==" + serviceUrl);
 
@@ -426,14 +421,14 @@ public class Registration extends Fragment {
 
     private void GetState() {
         StateList = new ArrayList<String>();
-        K_Hash = new HashMap<String, String>();
+        stateCodes = new HashMap<String, String>();
 
 
         String serviceUrl = "https://api.portal.example/api/v1/address/getAllStates";
         Log.d("url=", "u" + serviceUrl);
         RequestQueue queue = VolleySingleton.getRequestQueue(getActivity());
         StringRequest sr = new StringRequest(Request.Method.POST, serviceUrl,
-                new com.android.volley.Response.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         if (getActivity() == null || !isAdded()) return;
@@ -446,7 +441,7 @@ public class Registration extends Fragment {
                             JSONArray jsonDataArray = jsonObject.getJSONArray("data");
 
                             StateList.add("Select State");
-                            K_Hash.put("Select State", "Select State");
+                            stateCodes.put("Select State", "Select State");
                             int selectedPosition = -1;
 
                             for (int v = 0; v < jsonDataArray.length(); v++) {
@@ -456,7 +451,7 @@ public class Registration extends Fragment {
                                 String stateVal = dataV.getString("statenameenglish");
 
                                 StateList.add(stateVal);
-                                K_Hash.put(stateVal, statecode);
+                                stateCodes.put(stateVal, statecode);
 
                                 // Check if current state matches selected state
                                 if (Stateid.equals(statecode)) {
@@ -480,7 +475,7 @@ public class Registration extends Fragment {
 
 
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
@@ -490,7 +485,7 @@ public class Registration extends Fragment {
                     Toast.makeText(getActivity(), "Error loading state", Toast.LENGTH_SHORT).show();
                 }
 
-                if (error instanceof com.android.volley.NoConnectionError && isAdded()) {
+                if (error instanceof NoConnectionError && isAdded()) {
                     Toast.makeText(getActivity(), "No connection", Toast.LENGTH_LONG).show();
                 }
             }
@@ -498,19 +493,19 @@ public class Registration extends Fragment {
         queue.add(sr);
     }
 
-    private void GetDistricts(String Districtid) {
+    private void GetDistricts(String stateCode) {
         DistrictList = new ArrayList<String>();
-        A_Hash = new HashMap<String, String>();
+        districtCodes = new HashMap<String, String>();
 
         // Use POST method with the state code in the URL
-        String serviceUrl = "https://api.portal.example/api/v1/address/getDistrictByStateCode?statecode=" + Districtid;
+        String serviceUrl = "https://api.portal.example/api/v1/address/getDistrictByStateCode?statecode=" + stateCode;
 
         Log.d("url=", "u" + serviceUrl);
 
         RequestQueue queue = VolleySingleton.getRequestQueue(getActivity());
 
         StringRequest sr = new StringRequest(Request.Method.POST, serviceUrl,
-                new com.android.volley.Response.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         if (getActivity() == null || !isAdded()) return;
@@ -523,7 +518,7 @@ public class Registration extends Fragment {
                             JSONArray jsonDataArray = jsonObject.getJSONArray("data");
 
                             DistrictList.add("Select District");
-                            A_Hash.put("Select District", "Select District");
+                            districtCodes.put("Select District", "Select District");
                             int selectedPosition = -1;
 
                             for (int v = 0; v < jsonDataArray.length(); v++) {
@@ -533,10 +528,10 @@ public class Registration extends Fragment {
                                 String districtName = dataV.getString("districtnameenglish");
 
                                 DistrictList.add(districtName);
-                                A_Hash.put(districtName, districtcode);
+                                districtCodes.put(districtName, districtcode);
 
                                 // Check if current district matches selected district
-                                if (Districtid.equals(districtcode)) {
+                                if (stateCode.equals(districtcode)) {
                                     selectedPosition = v;
                                 }
                             }
@@ -545,7 +540,7 @@ public class Registration extends Fragment {
                             Districtadapter = new ArrayAdapter(getActivity(), R.layout.spinner_text, DistrictList);
                             spinnerDistrict.setAdapter(Districtadapter);
 
-                            if (!Districtid.equals("")) {
+                            if (!stateCode.equals("")) {
                                 selectedPosition++;
                                 spinnerDistrict.setSelection(selectedPosition);
                             }
@@ -555,7 +550,7 @@ public class Registration extends Fragment {
                             Toast.makeText(getActivity(), "Error parsing districts", Toast.LENGTH_SHORT).show();
                         }
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
@@ -565,7 +560,7 @@ public class Registration extends Fragment {
                     Toast.makeText(getActivity(), "Error loading districts", Toast.LENGTH_SHORT).show();
                 }
 
-                if (error instanceof com.android.volley.NoConnectionError && isAdded()) {
+                if (error instanceof NoConnectionError && isAdded()) {
                     Toast.makeText(getActivity(), "No connection", Toast.LENGTH_LONG).show();
                 }
             }
@@ -576,7 +571,7 @@ public class Registration extends Fragment {
 
     private void GetTaluka(String districtCode) {
         TalukaList = new ArrayList<String>();
-        B_Hash = new HashMap<String, String>();
+        talukaCodes = new HashMap<String, String>();
 
         String serviceUrl = "https://api.portal.example/api/v1/address/getTalukasByDistrictCode?districtcode=" + districtCode;
 
@@ -585,7 +580,7 @@ public class Registration extends Fragment {
         RequestQueue queue = VolleySingleton.getRequestQueue(getActivity());
 
         StringRequest sr = new StringRequest(Request.Method.POST, serviceUrl,
-                new com.android.volley.Response.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         if (getActivity() == null || !isAdded()) return;
@@ -598,7 +593,7 @@ public class Registration extends Fragment {
                             JSONArray jsonDataArray = jsonObject.getJSONArray("data");
 
                             TalukaList.add("Select Taluka");
-                            B_Hash.put("Select Taluka", "Select Taluka");
+                            talukaCodes.put("Select Taluka", "Select Taluka");
                             int selectedPosition = -1;
 
                             for (int v = 0; v < jsonDataArray.length(); v++) {
@@ -608,7 +603,7 @@ public class Registration extends Fragment {
                                 String talukaName = dataV.getString("subdistrictnameenglish");
 
                                 TalukaList.add(talukaName);
-                                B_Hash.put(talukaName, talukacode);
+                                talukaCodes.put(talukaName, talukacode);
 
                                 // Check if current taluka matches selected taluka
                                 if (Talukaid.equals(talukacode)) {
@@ -630,7 +625,7 @@ public class Registration extends Fragment {
                             Toast.makeText(getActivity(), "Error parsing districts", Toast.LENGTH_SHORT).show();
                         }
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
@@ -640,7 +635,7 @@ public class Registration extends Fragment {
                     Toast.makeText(getActivity(), "Error loading districts", Toast.LENGTH_SHORT).show();
                 }
 
-                if (error instanceof com.android.volley.NoConnectionError && isAdded()) {
+                if (error instanceof NoConnectionError && isAdded()) {
                     Toast.makeText(getActivity(), "No connection", Toast.LENGTH_LONG).show();
                 }
             }
@@ -656,7 +651,7 @@ public class Registration extends Fragment {
         RequestQueue queue = VolleySingleton.getRequestQueue(getActivity());
 
         StringRequest request = new StringRequest(Request.Method.POST, serviceUrl,
-                new com.android.volley.Response.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         if (getActivity() == null || !isAdded()) return;
@@ -692,20 +687,20 @@ public class Registration extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (getActivity() == null || !isAdded()) return;
                 Log.d("failed", "Login failed: " + error.toString());
                 error.printStackTrace();
 
-                if (error instanceof com.android.volley.NoConnectionError) {
+                if (error instanceof NoConnectionError) {
                     Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
-                } else if (error instanceof com.android.volley.TimeoutError) {
+                } else if (error instanceof TimeoutError) {
                     Toast.makeText(getActivity(), "Request timed out. Please try again.", Toast.LENGTH_LONG).show();
-                } else if (error instanceof com.android.volley.AuthFailureError) {
+                } else if (error instanceof AuthFailureError) {
                     Toast.makeText(getActivity(), "Authentication Error. Please Login again.", Toast.LENGTH_LONG).show();
-                } else if (error instanceof com.android.volley.ServerError) {
+                } else if (error instanceof ServerError) {
                     Toast.makeText(getActivity(), "Server Error. Please Try Again.", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(getActivity(), "Something went wrong. Please Try Again.", Toast.LENGTH_SHORT).show();
@@ -727,7 +722,7 @@ public class Registration extends Fragment {
             }
         };
 
-        request.setRetryPolicy(new com.android.volley.RetryPolicy() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override public int getCurrentTimeout() { return 50000; }
             @Override public int getCurrentRetryCount() { return 0; }
             @Override public void retry(VolleyError error) throws VolleyError { throw error; }
