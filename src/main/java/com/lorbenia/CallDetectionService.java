@@ -238,8 +238,6 @@ public class CallDetectionService extends Service {
 
     private void smscallreceive(String phoneNumber, String callType) {
 
-        String textsetting = Session.GetPreference(getApplicationContext(), "textsetting", "");
-
         // The template and link are reloaded from the database on every call, and these fields are
         // also read by sendSMS and sendwhatsappmsg. formatMessage never returns null, but a stored
         // empty string still falls back to the default here. A link that is not stored stays null,
@@ -279,7 +277,6 @@ public class CallDetectionService extends Service {
             }
 
             savesms getsentsms = db.getSmsById("1", userid);
-            String smsTemplate = this.smsTemplate;
             String smsImage = getsentsms != null ? getsentsms.getSmsimage() : "";
 
             String smssetting = db.getsmssetting();
@@ -292,7 +289,6 @@ public class CallDetectionService extends Service {
                 interval = "3";
             }
 
-            String statusid = Session.GetPreference(context, "statusid", "0");
             String remindays = Session.GetPreference(context, "remainingdays", "0");
             // remainingdays must hold an integer string; a non-numeric value throws
             // NumberFormatException here. Zero or below stops before any message.
@@ -310,7 +306,7 @@ public class CallDetectionService extends Service {
                         String id = UUID.randomUUID().toString();
                         db.insertmobileno(id, phoneNumber, currentDate, interval, nextSmsDate);
                         // If the date cannot be parsed, no record is inserted and nothing is sent.
-                        // On the update path at 287 the send still happens even when the parse
+                        // On the update path below, the send still happens even when the parse
                         // fails.
                         sendMessageToday = true;
                     } catch (ParseException e) {
@@ -355,7 +351,7 @@ public class CallDetectionService extends Service {
                         if (imageUri != null) {
                             // A number not in contacts gets text only through the wa.me path. A
                             // saved number gets the image together with message and portfolio,
-                            // after a delay. If decoding fails (330), the SMS template is sent
+                            // after a delay. If decoding fails, the SMS template is sent
                             // instead of wa_message.
                             if (isNumberNotSaved) {
                                 sendwhatsappmsg(phoneNumber, message,callType);
