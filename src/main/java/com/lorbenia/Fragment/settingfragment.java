@@ -92,9 +92,9 @@ public class settingfragment extends Fragment {
         numberofdays.add("15 day");
         numberofdays.add("30 day");
 
-        ArrayAdapter<java.lang.String> career_spinner =
+        ArrayAdapter<String> daysAdapter =
                 new ArrayAdapter<String>(getActivity(),R.layout.spinner_text,numberofdays);
-        setting_days.setAdapter(career_spinner);
+        setting_days.setAdapter(daysAdapter);
 
         // The stored value is the spinner label itself, such as "15 day". getPosition matches it
         // with equals, so it has to equal one of the labels below character for character.
@@ -103,8 +103,7 @@ public class settingfragment extends Fragment {
 
         if (existingData!=null)
         {
-            ArrayAdapter myAdap = (ArrayAdapter) setting_days.getAdapter();
-            int spinnerPosition = myAdap.getPosition(existingData);
+            int spinnerPosition = daysAdapter.getPosition(existingData);
             setting_days.setSelection(spinnerPosition);
         }
 
@@ -115,7 +114,7 @@ public class settingfragment extends Fragment {
                 // The label text is saved verbatim, which is what lets the restore step above find
                 // it again by getPosition.
                 String days = setting_days.getSelectedItem().toString();
-                if (setting_days.getSelectedItem().toString().equals("Select Day"))
+                if (days.equals("Select Day"))
                 {
                     Toast.makeText(getActivity(), "Please Select Day", Toast.LENGTH_LONG).show();
                 }
@@ -125,15 +124,15 @@ public class settingfragment extends Fragment {
                     // the first insert. After that only the day value is updated.
                     if (db.cntsmssetting()==0)
                     {
-                        // If createuniqueID throws, deviceid stays null and the insert still runs
+                        // If createuniqueID throws, settingId stays null and the insert still runs
                         // with null.
-                        String deviceid= null;
+                        String settingId= null;
                         try {
-                            deviceid = createuniqueID();
+                            settingId = createuniqueID();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        db.insertsmssetting(deviceid,days);
+                        db.insertsmssetting(settingId,days);
                         Toast.makeText(getActivity(), "Sms Setting Set Sucessfully..", Toast.LENGTH_LONG).show();
                         Utils.goto_settingfrg(fm);
                     }
