@@ -40,7 +40,7 @@ import java.util.UUID;
  */
 public class blocknumberlist extends Fragment {
     View view;
-    RecyclerView re;
+    RecyclerView recyclerView;
     block_numberadapter recyclerAdapter;
     TextView noresult,submit;
     ProgressDialog pg;
@@ -82,16 +82,15 @@ public class blocknumberlist extends Fragment {
             pg = new ProgressDialog(getActivity());
         }
         pg.setMessage(getString(R.string.Loading));
-        re=view.findViewById(R.id.rclview);
+        recyclerView=view.findViewById(R.id.rclview);
         noresult=view.findViewById(R.id.noresult);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        re.setLayoutManager(layoutManager);
-        re.setItemAnimator(new DefaultItemAnimator());
-        LayoutInflater inflater1 = getActivity().getLayoutInflater();
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The adapter holds the same Listitems instance, so fetchdata's additions show up once it
         // is notified.
-        recyclerAdapter = new block_numberadapter(pg, re, this, Listitems, getActivity(),getFragmentManager(),db);
-        re.setAdapter(recyclerAdapter);
+        recyclerAdapter = new block_numberadapter(pg, recyclerView, this, Listitems, getActivity(),getFragmentManager(),db);
+        recyclerView.setAdapter(recyclerAdapter);
         recyclerAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
 
             @Override
@@ -228,10 +227,7 @@ public class blocknumberlist extends Fragment {
      */
     public String createuniqueID() throws Exception {
         UUID uuid = UUID.randomUUID();
-        String randomUUIDString = uuid.toString();
-        randomUUIDString = randomUUIDString.replaceAll("-", "");
-        randomUUIDString = randomUUIDString.toUpperCase();
-        return randomUUIDString;
+        return uuid.toString().replaceAll("-", "").toUpperCase();
     }
     /**
      * Appends up to NoOfRecord rows read from offset Start to the list shared with the adapter.
@@ -240,20 +236,20 @@ public class blocknumberlist extends Fragment {
      */
     public void fetchdata(int Start,int NoOfRecord){
         DataBaseHelper dbHelper=new DataBaseHelper(getActivity());
-       List<GetSetmemberlist> usersList = dbHelper.getBlockNumberList(Start,NoOfRecord);
-        if (usersList.size() > 0) {
-            Listitems.addAll(usersList);
+       List<GetSetmemberlist> blockNumbers = dbHelper.getBlockNumberList(Start,NoOfRecord);
+        if (blockNumbers.size() > 0) {
+            Listitems.addAll(blockNumbers);
             recyclerAdapter.notifyDataSetChanged();
             recyclerAdapter.setLoaded();
             noresult.setVisibility(View.GONE);
-            re.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
         } else {
             // An empty first page means there are no blocked numbers at all. An empty later page
             // just means the end was reached, so the rows already shown stay visible.
             if (Start==0) {
                 noresult.setVisibility(View.VISIBLE);
                 noresult.setText("No Blocked number Found");
-                re.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.GONE);
             }
         }
     }
