@@ -202,7 +202,7 @@ setting_layout.setOnClickListener(new View.OnClickListener() {
                         JSONObject planDetails = userPlans.getJSONObject("planDetails");
 
                         // Parse all details from planDetails
-                        String planName1 = planDetails.optString("name", "");
+                        String planName = planDetails.optString("name", "");
                         int price = planDetails.optInt("price", 0);
                         int validity = planDetails.optInt("validity", 0);
                         // Stores the plan's validity figure as a decimal string, for example 30
@@ -213,9 +213,9 @@ setting_layout.setOnClickListener(new View.OnClickListener() {
                         boolean smsAPIService = planDetails.optBoolean("smsAPIService", false);
                         boolean whatsappAPIService = planDetails.optBoolean("whatsappAPIService", false);
                         boolean addMembers = planDetails.optBoolean("addMembers", false);
-                        String type1 = planDetails.optString("type", "");
+                        String planType = planDetails.optString("type", "");
 
-                        Log.d("PlanDetails", "Plan: " + planName1 + ", Price: " + price + ", Validity: " + validity + " days");
+                        Log.d("PlanDetails", "Plan: " + planName + ", Price: " + price + ", Validity: " + validity + " days");
                     }
 
                 } else {
